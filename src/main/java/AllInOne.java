@@ -67,7 +67,7 @@ public class AllInOne {
 
 
 	WebDriver driver = new FirefoxDriver();
-	String baseUrl = "https://oracle.corp.example/";
+	String baseUrl = System.getProperty("baseUrl", "https://oracle.corp.example/");
 	driver.manage().timeouts().implicitlyWait(30, TimeUnit.SECONDS);
 
 	driver.get(baseUrl + "OA_HTML/AppsLocalLogin.jsp?langCode=US&username="+uName);

@@ -65,7 +65,7 @@ public class TimeSheet {
 			
 		}
 		WebDriver driver = new FirefoxDriver();
-		String baseUrl = "https://r12oracle.corp.example/";
+		String baseUrl = System.getProperty("baseUrl", "https://r12oracle.corp.example/");
 		driver.manage().timeouts().implicitlyWait(30, TimeUnit.SECONDS);
 		driver.get(baseUrl + "/OA_HTML/RF.jsp?function_id=31937&resp_id=-1&resp_appl_id=-1&security_group_id=0&lang_code=US&oas=hLscmcS0Z_lm32bOUhn7tA..&params=XvNg98TLMd9nFBnBr3E2rtI1GFFo7Zn2oXG83pdsqvXmFZP28zAvUB4QqXZZGINZGc5Oakng36Kzb.nFLE0mO2IUho30.SYOLlL1KEFy6U6Qng40qNsW8xX3IuT88ArFOQ7AvluCEr3AytIERfbqKhp65lv-L234CuExt0vyiELI0emCdqokqnzjeBE0JXNZRx.X.O5rC93grL2btSoiCLFNQSnAmm.CK7IzEcvF2pDWro6oaeTJvPyob8eml3EbziJWBXeqi.7xEWLIw-FGwHnjehc2euz2IY0-9TXVPKMQWwYlTNAbgxWH15b3UwyeydRW4HKRbQyrbQSa20RUC44wLjmykZ78fHrYjwwrIXnGlP76prS82xbqX3L8rfoxIQy7DDWSgRmUHeoLFWwBQFOk64r-Cmte3PW1l6VpPJOUdhVkBuCHtmlNGBA2WVSg86ku.TRQKU01vQBbC5MlKA");
 		Calendar cal = Calendar.getInstance();
