@@ -1,40 +1,77 @@
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.openqa.selenium.By;
+import org.openqa.selenium.NoAlertPresentException;
+import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.firefox.FirefoxDriver;
+import org.openqa.selenium.support.ui.Select;
 
-// The original test source did not compile; every member fails at run time.
 public class Untitled {
 	private WebDriver driver;
 	private String baseUrl;
-	private boolean acceptNextAlert;
-	private StringBuffer verificationErrors;
-
-	public Untitled() {
-		throw new Error("Unresolved compilation problems: \n\tSyntax error on token(s), misplaced construct(s)\n\tThe public type Untitled must be defined in its own file\n\tSyntax error on token \"package\", throw expected\n\tThe declared package \"com.example.tests\" does not match the expected package \"\"\n\tcom.example cannot be resolved to a variable\n\tSyntax error, insert \"}\" to complete Block\n\tSyntax error, insert \"Finally\" to complete BlockStatements\n\tSyntax error, insert \"}\" to complete MethodBody\n\tThe type Untitled is already defined\n");
-	}
+	private boolean acceptNextAlert = true;
+	private StringBuffer verificationErrors = new StringBuffer();
 
 	@Before
 	public void setUp() throws Exception {
-		throw new Error("Unresolved compilation problem: \n");
+		driver = new FirefoxDriver();
+		baseUrl = System.getProperty("baseUrl", "https://oracle.corp.example/");
+		driver.manage().timeouts().implicitlyWait(30, TimeUnit.SECONDS);
 	}
 
 	@Test
 	public void testUntitled() throws Exception {
-		throw new Error("Unresolved compilation problem: \n");
+		driver.get(baseUrl + "OA_HTML/AppsLocalLogin.jsp?langCode=US&username=JANE_DOE");
+		driver.findElement(By.id("M__Ida")).clear();
+		driver.findElement(By.id("M__Ida")).sendKeys("welcome1");
+		driver.findElement(By.xpath("//img[@alt='Login']")).click();
+		driver.findElement(By.linkText("NUAN India TimeCards")).click();
+		driver.findElement(By.id("N73")).click();
+		driver.findElement(By.id("HXC_TIMECARD_DIRECT")).click();
+		new Select(driver.findElement(By.id("TemplateList"))).selectByVisibleText("- Standard Week");
+		driver.findElement(By.name("overwrite")).click();
+		driver.findElement(By.xpath("//form[@id='DefaultFormName']/table/tbody/tr/td/table[2]/tbody/tr[5]/td/table/tbody/tr[3]/td[2]/table/tbody/tr/td/table/tbody/tr[3]/td[2]/table/tbody/tr/td[7]/a/img")).click();
+		driver.findElement(By.xpath("//img[@title='Save']")).click();
+		driver.findElement(By.xpath("//img[@title='Continue']")).click();
+		driver.findElement(By.xpath("//img[@title='Submit']")).click();
+		try {
+			assertTrue(isElementPresent(By.id("HXC_TIMECARD_DIRECT")));
+		} catch (Error e) {
+			verificationErrors.append(e.toString());
+		}
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		throw new Error("Unresolved compilation problem: \n");
+		driver.quit();
+		String verificationErrorString = verificationErrors.toString();
+		if (!"".equals(verificationErrorString)) {
+			fail(verificationErrorString);
+		}
 	}
 
 	private boolean isElementPresent(By by) {
-		throw new Error("Unresolved compilation problem: \n");
+		try {
+			driver.findElement(by);
+			return true;
+		} catch (NoSuchElementException e) {
+			return false;
+		}
 	}
 
 	private boolean isAlertPresent() {
-		throw new Error("Unresolved compilation problems: \n\tSyntax error on token \"package\", throw expected\n\tThe declared package \"com.example.tests\" does not match the expected package \"\"\n\tcom.example cannot be resolved to a variable\n\tSyntax error, insert \"}\" to complete Block\n\tSyntax error, insert \"Finally\" to complete BlockStatements\n\tSyntax error, insert \"}\" to complete MethodBody\n");
+		try {
+			driver.switchTo().alert();
+			return true;
+		} catch (NoAlertPresentException e) {
+			return false;
+		}
 	}
 }

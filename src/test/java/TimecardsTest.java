@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,7 +11,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.JUnitCore;
 
 /** Each program against the stand-in site, through its own main. */
 public class TimecardsTest {
@@ -63,19 +64,25 @@ public class TimecardsTest {
 		assertSubmitted();
 	}
 
+	@Test
+	public void untitledSubmitsTheNewestPeriod() {
+		assertTrue(JUnitCore.runClasses(Untitled.class).wasSuccessful());
+		assertEquals(List.of(new TimeEntrySite.Timecard("JANE_DOE", TimeEntrySite.periods().get(0), "- Standard Week", true)), site.submitted);
+	}
+
 	/** One timecard, with the template and overwrite, for each period of this or last month; none for the others. */
 	private void assertSubmitted() {
 		SimpleDateFormat month = new SimpleDateFormat("MMM");
 		Calendar lastMonth = Calendar.getInstance();
 		lastMonth.set(Calendar.DATE, 0);
 		String current = month.format(Calendar.getInstance().getTime()), previous = month.format(lastMonth.getTime());
-		List<String> expected = new ArrayList<>();
+		List<TimeEntrySite.Timecard> expected = new ArrayList<>();
 		for (String period : TimeEntrySite.periods()) {
 			if (period.contains(current) || period.contains(previous)) {
-				expected.add(new TimeEntrySite.Timecard("JANE_DOE", period, "- Standard Week", true).toString());
+				expected.add(new TimeEntrySite.Timecard("JANE_DOE", period, "- Standard Week", true));
 			}
 		}
-		assertEquals(expected, site.submitted.stream().map(Object::toString).collect(Collectors.toList()));
+		assertEquals(expected, site.submitted);
 	}
 
 	/** Answers each input dialog in turn: sets the text field of the showing JDialog, then presses its OK button. */
