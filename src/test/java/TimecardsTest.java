@@ -6,7 +6,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,7 +59,7 @@ public class TimecardsTest {
 		answers.start();
 		AllInOne.main(new String[0]);
 		answers.join();
-		assertEquals("JANE_DOE,welcome1,- Standard Week", Files.readString(Paths.get(CREDENTIALS.getPath())));
+		assertEquals("JANE_DOE,welcome1,- Standard Week", Files.readString(CREDENTIALS.toPath()));
 		assertSubmitted();
 	}
 
