@@ -37,7 +37,7 @@ public class AllInOne {
 			}
 			
 			// stored as "user,password,template"
-			String[] cred = content.split(",");
+			String[] cred = content.split(",", 3);
 			uName = cred[0];
 			passWd   = cred[1];
 			template  = cred[2]; 
@@ -45,10 +45,13 @@ public class AllInOne {
 		}else {
 			PrintWriter file;
 			try {
-				file = new PrintWriter(fileName,"UTF-8");
 				uName =  JOptionPane.showInputDialog("Enter your User name (ex JANE_DOE): ");
 				passWd =  JOptionPane.showInputDialog("Enter your Pass Key  {saved under C:Temp:timesheet.txt }: ");
 				template = "- "+JOptionPane.showInputDialog("Enter your Fav. Template for WeekDays: ");
+				file = new PrintWriter(fileName,"UTF-8");
+				// the password is kept here: readable by its owner alone
+				new File(fileName).setReadable(false, false);
+				new File(fileName).setReadable(true, true);
 				file.write(uName+","+passWd+","+template);
 				file.close();
 			} catch (FileNotFoundException e) {
@@ -113,6 +116,6 @@ public class AllInOne {
 	}
 	System.out.println("#################### Execution complete ####################");
 	System.out.println("Waiting for few seconds before close");
-	driver.close();
+	driver.quit();
 }
 }

@@ -6,6 +6,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,6 +62,17 @@ public class TimecardsTest {
 		AllInOne.main(new String[0]);
 		answers.join();
 		assertEquals("JANE_DOE,welcome1,- Standard Week", Files.readString(CREDENTIALS.toPath()));
+		assertEquals("rw-------", PosixFilePermissions.toString(Files.getPosixFilePermissions(CREDENTIALS.toPath())));
+		assertSubmitted();
+	}
+
+	@Test
+	public void firstRunWithoutTheTempFolderStillAsksAndUsesTheCredentials() throws Exception {
+		Files.createSymbolicLink(CREDENTIALS.toPath(), Paths.get("missing-temp-folder", "timesheet.txt").toAbsolutePath());
+		Thread answers = new Thread(() -> answer("JANE_DOE", "welcome1", "Standard Week"));
+		answers.start();
+		AllInOne.main(new String[0]);
+		answers.join();
 		assertSubmitted();
 	}
 
