@@ -61,9 +61,9 @@ public class AllInOne {
 			}
 			
 			if( new File(fileName).exists()) {
-				System.out.println("File Sucesfully Created !!! ");;
+				System.out.println("File Sucesfully Created !!! ");
 			}else {
-				System.out.println("File Not Created !!! ");;
+				System.out.println("File Not Created !!! ");
 			}
 			
 		}
